@@ -1,0 +1,7 @@
+package com.elririo.bluetoothconnect.dataAnalys;
+
+/** Drops the link of one headset. */
+public interface DisconnectBlue {
+
+    void disconnectDeviceByMac(String mac);
+}

@@ -119,8 +119,9 @@ public class HeadsetStandIn {
 
     /**
      * AA AA 32, the 32-byte payload (signal, the eight 3-byte EEG powers, attention, meditation),
-     * its checksum, then AP, battery and the version/grind/temperature block. The hardware
-     * version is sent to three decimals, the temperature to one; heartRate is not in this packet.
+     * its checksum, then AP, battery and the version/grind/temperature/heart-rate block (the heart
+     * rate marked valid with 0x55). The hardware version is sent to three decimals, the
+     * temperature to one.
      */
     public static byte[] brainWavePacket(BrainWave w) {
         int[] powers = {w.delta, w.theta, w.lowAlpha, w.highAlpha, w.lowBeta, w.highBeta, w.lowGamma, w.middleGamma};
@@ -143,7 +144,7 @@ public class HeadsetStandIn {
         int rest = version % 100;
         int tenths = Math.round(w.temperature * 10);
         int[] block = {0x06, w.ap, 0x07, w.batteryCapacity,
-                0x08, version / 1000 * 16 + version / 100 % 10, w.grind, rest / 10 * 16 + rest % 10, tenths / 10, tenths % 10};
+                0x08, version / 1000 * 16 + version / 100 % 10, w.grind, rest / 10 * 16 + rest % 10, tenths / 10, tenths % 10, w.heartRate, 0x55, 0, 0};
         for (int b : block) {
             out.write(b);
         }

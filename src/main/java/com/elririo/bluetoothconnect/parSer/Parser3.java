@@ -227,7 +227,7 @@ public class Parser3 implements IParder {
                 } else {
                     payloadLength = payloadLength + 1;
                     payload[payloadBytesReceived++] = data;
-                    if (payloadBytesReceived >= 32 + 4 + 4 + 2)
+                    if (payloadBytesReceived >= 32 + 4 + 6 + 4)
                     {
                         parserStatus = PARSER_STATE_SYNC;
                         parsePacketPayload();

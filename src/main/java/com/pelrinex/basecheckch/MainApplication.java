@@ -10,6 +10,7 @@ import com.elririo.bluetoothconnect.LinkManager;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.pelrinex.basecheckch.oppo.OppoPushClient;
 
 import java.util.Collections;
 import java.util.List;
@@ -85,5 +86,6 @@ public class MainApplication extends Application implements ReactApplication {
      * Starts push registration.
      */
     public void initPush() {
+        OppoPushClient.getInstance(this).setAutoInitEnabled(true);
     }
 }

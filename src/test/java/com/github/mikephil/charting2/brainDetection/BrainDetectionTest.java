@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,8 +124,7 @@ public class BrainDetectionTest {
             View content = tip.getPopupContentView();
             assertTrue(content.getMeasuredHeight() > 0);
             assertEquals(xy[1] - content.getMeasuredHeight(), content.getTranslationY(), 0.5f);
-            assertEquals(((GradientDrawable) activity.getDrawable(backgrounds[i])).getColor(),
-                    ((GradientDrawable) text.getBackground()).getColor());
+            assertEquals(backgrounds[i], shadowOf(text.getBackground()).getCreatedFromResId());
             tip.dismissWith(null);
         }
     }

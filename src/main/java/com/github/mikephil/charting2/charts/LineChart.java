@@ -37,11 +37,7 @@ public class LineChart extends View {
     private final ViewPortHandler viewPortHandler = new ViewPortHandler();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG), textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float visibleXRangeMax = Float.NaN, viewX;
-    // stored only: the chart takes no gestures and draws no description or grid background
-    private boolean touchEnabled = true, dragEnabled = true, scaleEnabled = true, scaleYEnabled = true, pinchZoom, drawGridBackground = true;
-    private String description = "", noDataTextDescription = "";
 
-    public LineChart(Context context) { super(context); }
     public LineChart(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public LineData getData() { return data; }
@@ -57,14 +53,16 @@ public class LineChart extends View {
     /** Puts x at the left edge, as far as the data reaches. */
     public void moveViewToX(float x) { viewX = x; postInvalidate(); }
 
-    public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
-    public void setDragEnabled(boolean enabled) { dragEnabled = enabled; }
-    public void setScaleEnabled(boolean enabled) { scaleEnabled = enabled; }
-    public void setScaleYEnabled(boolean enabled) { scaleYEnabled = enabled; }
-    public void setPinchZoom(boolean enabled) { pinchZoom = enabled; }
-    public void setDrawGridBackground(boolean enabled) { drawGridBackground = enabled; }
-    public void setDescription(String text) { description = text; }
-    public void setNoDataTextDescription(String text) { noDataTextDescription = text; }
+    // The chart takes no gestures and draws no description or grid background: these change
+    // nothing.
+    public void setTouchEnabled(boolean enabled) { }
+    public void setDragEnabled(boolean enabled) { }
+    public void setScaleEnabled(boolean enabled) { }
+    public void setScaleYEnabled(boolean enabled) { }
+    public void setPinchZoom(boolean enabled) { }
+    public void setDrawGridBackground(boolean enabled) { }
+    public void setDescription(String text) { }
+    public void setNoDataTextDescription(String text) { }
 
     @Override
     protected void onDraw(Canvas canvas) {

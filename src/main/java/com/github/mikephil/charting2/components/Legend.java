@@ -1,13 +1,11 @@
 package com.github.mikephil.charting2.components;
 
-/** The chart's legend (its settings are stored; every caller keeps it disabled). */
-public class Legend extends ComponentBase {
+/** The chart's legend (not drawn; every caller keeps it disabled). */
+public class Legend extends ChartComponent {
     public enum LegendForm { SQUARE }
     public enum LegendPosition { BELOW_CHART_CENTER }
 
-    private LegendForm form = LegendForm.SQUARE;
-    private LegendPosition position = LegendPosition.BELOW_CHART_CENTER;
-
-    public void setForm(LegendForm form) { this.form = form; }
-    public void setPosition(LegendPosition position) { this.position = position; }
+    // The chart draws no legend: form and position change nothing.
+    public void setForm(LegendForm form) { }
+    public void setPosition(LegendPosition position) { }
 }

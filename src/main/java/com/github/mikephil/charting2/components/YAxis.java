@@ -3,32 +3,29 @@ package com.github.mikephil.charting2.components;
 import com.github.mikephil.charting2.formatter.YAxisValueFormatter;
 
 /** The y axis: its range (NaN: from the data), and labelCount labels through its formatter. */
-public class YAxis extends ComponentBase {
+public class YAxis extends ChartComponent {
     public enum AxisDependency { LEFT }
 
     private float axisMin = Float.NaN, axisMax = Float.NaN;
-    private int labelCount = 6;
+    private int labelCount;
     private YAxisValueFormatter valueFormatter;
-    // stored only
-    private boolean startAtZero = true, drawGridLines = true, forceLabels, drawSpecialLine;
-    private float gridLineWidth = 1f;
-    private float[] gridDash;
-    private int axisLineColor, specialLineIndex;
 
     public void setAxisMinValue(float min) { axisMin = min; }
     public float getAxisMinValue() { return axisMin; }
     public void setAxisMaxValue(float max) { axisMax = max; }
     public float getAxisMaxValue() { return axisMax; }
-    public void setLabelCount(int count, boolean force) { labelCount = count; forceLabels = force; }
+    public void setLabelCount(int count, boolean force) { labelCount = count; }
     public int getLabelCount() { return labelCount; }
     public void setValueFormatter(YAxisValueFormatter f) { valueFormatter = f; }
     public YAxisValueFormatter getValueFormatter() { return valueFormatter; }
 
-    public void setStartAtZero(boolean enabled) { startAtZero = enabled; }
-    public void setDrawGridLines(boolean enabled) { drawGridLines = enabled; }
-    public void setGridLineWidth(float width) { gridLineWidth = width; }
-    public void enableGridDashedLine(float lineLength, float spaceLength, float phase) { gridDash = new float[]{lineLength, spaceLength, phase}; }
-    public void setAxisLineColor(int color) { axisLineColor = color; }
-    public void setDrawSpecialLine(boolean enabled) { drawSpecialLine = enabled; }
-    public void setSpecialLinexIndex(int index) { specialLineIndex = index; }
+    // The range comes from the min and max set (or the data), and no grid or axis line is
+    // drawn: these change nothing.
+    public void setStartAtZero(boolean enabled) { }
+    public void setDrawGridLines(boolean enabled) { }
+    public void setGridLineWidth(float width) { }
+    public void enableGridDashedLine(float lineLength, float spaceLength, float phase) { }
+    public void setAxisLineColor(int color) { }
+    public void setDrawSpecialLine(boolean enabled) { }
+    public void setSpecialLinexIndex(int index) { }
 }

@@ -14,18 +14,13 @@ import java.util.List;
 public class LineDataSet {
     private final List<Entry> entries;
     private final String label;
-    private int color = Color.rgb(140, 234, 255), valueTextColor = Color.BLACK, fillAlpha = 85;
+    private int color = Color.BLACK, valueTextColor = Color.BLACK, fillAlpha = 255;
     private float lineWidth = 1f, valueTextSize = 9f;
-    private boolean drawValues = true, drawFilled;
+    private boolean drawValues = true, drawFilled, drawGradientFilled;
     private int[] fillColors;
     private float[] fillColorPositions;
     private DashPathEffect dashPathEffect;
     private ValueFormatter valueFormatter;
-    // stored only: the chart does not draw circles, cubic curves or highlights
-    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
-    private boolean highlightEnabled = true, drawCubic, drawCircles = true, drawCircleHole = true, drawGradientFilled;
-    private float circleSize = 4f;
-    private int circleColorHole, circleBackgroundColor, valueSkipVisible, maxValueVisibleCount, circleSkipVisible;
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries == null ? new ArrayList<Entry>() : entries;
@@ -73,15 +68,17 @@ public class LineDataSet {
     public void setDrawGradientFilled(boolean gradient) { drawGradientFilled = gradient; }
     public boolean isDrawGradientFilled() { return drawGradientFilled; }
 
-    public void setAxisDependency(YAxis.AxisDependency d) { axisDependency = d; }
-    public void setHighlightEnabled(boolean enabled) { highlightEnabled = enabled; }
-    public void setDrawCubic(boolean enabled) { drawCubic = enabled; }
-    public void setDrawCircles(boolean enabled) { drawCircles = enabled; }
-    public void setDrawCircleHole(boolean enabled) { drawCircleHole = enabled; }
-    public void setCircleSize(float size) { circleSize = size; }
-    public void setCircleColorHole(int color) { circleColorHole = color; }
-    public void setCircleBlakGroundColor(int color) { circleBackgroundColor = color; }
-    public void setValueSkipVisible(int skip) { valueSkipVisible = skip; }
-    public void setMaxValueVisibleCount(int count) { maxValueVisibleCount = count; }
-    public void setCircleSkipVisible(int skip) { circleSkipVisible = skip; }
+    // The chart draws every set against the left axis, as straight lines with no circles or
+    // highlights, and every value where values are on: these settings change nothing.
+    public void setAxisDependency(YAxis.AxisDependency d) { }
+    public void setHighlightEnabled(boolean enabled) { }
+    public void setDrawCubic(boolean enabled) { }
+    public void setDrawCircles(boolean enabled) { }
+    public void setDrawCircleHole(boolean enabled) { }
+    public void setCircleSize(float size) { }
+    public void setCircleColorHole(int color) { }
+    public void setCircleBlakGroundColor(int color) { }
+    public void setValueSkipVisible(int skip) { }
+    public void setMaxValueVisibleCount(int count) { }
+    public void setCircleSkipVisible(int skip) { }
 }

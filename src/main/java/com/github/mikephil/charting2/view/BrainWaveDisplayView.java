@@ -17,7 +17,6 @@ public class BrainWaveDisplayView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF ring = new RectF();
 
-    public BrainWaveDisplayView(Context context) { super(context); }
     public BrainWaveDisplayView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     /** Shows value (kept within 0..100) and its band label. */

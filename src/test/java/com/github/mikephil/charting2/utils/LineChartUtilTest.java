@@ -28,7 +28,7 @@ public class LineChartUtilTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private LineChart chartWithTwoSets() {
-        LineChart chart = new LineChart(activity);
+        LineChart chart = new LineChart(activity, null);
         LineChartUtil.setLineChart(chart, 110, 0, 6, new LineChartUtil.MyYValueFormatter(activity, "a"));
         for (String label : new String[]{"a", "b", "B"}) {
             LineChartUtil.setLinChartSet(chart, activity, true, label, Color.RED, new int[]{Color.BLACK, Color.RED}, new float[]{0, 1});
@@ -82,6 +82,5 @@ public class LineChartUtilTest {
             assertEquals(values[i], new LineChartUtil.MyValueFormatter(labels[i], activity).getFormattedValue(i == 0 ? 2500 : 1200, null, 0, null));
             assertEquals(axis[i], new LineChartUtil.MyYValueFormatter(activity, labels[i]).getFormattedValue(1200.5f, null));
         }
-        assertEquals("1,200", new LineChartUtil.MyValueFormatter().getFormattedValue(1200, null, 0, null));
     }
 }

@@ -3,7 +3,7 @@ package com.github.mikephil.charting2.components;
 import android.graphics.Color;
 
 /** What the axes and the legend share: on/off and text colour. */
-public abstract class ComponentBase {
+public abstract class ChartComponent {
     private boolean enabled = true;
     private int textColor = Color.BLACK;
 

@@ -1,14 +1,11 @@
-// Stand-in for React Native's ReactPackage: the native modules and view managers one package adds.
+// Stand-in for React Native's ReactPackage: the native modules one package adds.
 package com.facebook.react;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
 
 import java.util.List;
 
 public interface ReactPackage {
     List<NativeModule> createNativeModules(ReactApplicationContext reactContext);
-
-    List<ViewManager> createViewManagers(ReactApplicationContext reactContext);
 }

@@ -66,7 +66,7 @@ public class LinkManagerTest {
             }
             public void onScanFinish() { events.add("scan finished"); }
         };
-        headset = new HeadsetStandIn(MAC, "BrainLink", -61).appear();
+        headset = new HeadsetStandIn(MAC, "Headset", -61).appear();
         link.startScan();
         headset.appear(); // found again while the scan runs: reported once
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LinkManager.SCAN_PERIOD));
@@ -100,7 +100,7 @@ public class LinkManagerTest {
 
     @Test
     public void scanConnectReceiveWriteClose() {
-        assertEquals(Arrays.asList("found BrainLink " + MAC + " -61", "scan finished", "start " + MAC,
+        assertEquals(Arrays.asList("found Headset " + MAC + " -61", "scan finished", "start " + MAC,
                 "connecting", "connected"), events);
         assertEquals(MAC, link.getConnectedDevice().getAddress());
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ServiceController;
  */
 public class AppRun {
     public static final String MAC = "C4:64:E3:11:22:33";
-    public final HeadsetStandIn headset = new HeadsetStandIn(MAC, "BrainLink", -61);
+    public final HeadsetStandIn headset = new HeadsetStandIn(MAC, "Headset", -61);
     public final Application app = RuntimeEnvironment.getApplication();
     public final MainActivity activity;
     public final MTBluetoothPlugin module;
@@ -53,7 +53,7 @@ public class AppRun {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class),
                 service.onBind(new Intent(app, MyService.class)));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        module = (MTBluetoothPlugin) activity.getNativeModule("MTBluetoothPlugin");
+        module = MTBluetoothPlugin.getInstance();
         RCTDeviceEventEmitter.takeEvents();
     }
 

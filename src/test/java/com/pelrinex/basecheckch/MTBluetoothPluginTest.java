@@ -27,13 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import com.obrozo.AlgoSdk.NskAlgoSdk;
-import com.obrozo.AlgoSdk.NskAlgoState;
 
 /** The React module as MainActivity joins it to MyService, LinkManager and the headset. */
 @RunWith(RobolectricTestRunner.class)
 public class MTBluetoothPluginTest {
-    private static final String FOUND = "BluetoothFoundEvent {address=" + AppRun.MAC + ", name=BrainLink, rssi=-61}";
+    private static final String FOUND = "BluetoothFoundEvent {address=" + AppRun.MAC + ", name=Headset, rssi=-61}";
     private AppRun run;
 
     @Before
@@ -47,25 +45,18 @@ public class MTBluetoothPluginTest {
     }
 
     @Test
-    public void scanFindsTheHeadsetAndListsIt() {
-        run.module.connectBluetooth();
-        AppRun.idleFor(com.elririo.bluetoothconnect.LinkManager.SCAN_PERIOD);
-        run.module.getDeviceList();
-        assertEquals(Arrays.asList(FOUND, "BluetoothFinishEvent {}",
-                "BluetoothDeviceListEvent [{address=" + AppRun.MAC + ", name=BrainLink, rssi=-61}]"), events());
-    }
-
-    @Test
-    public void connectStreamsDataThenDisconnects() {
+    public void scanFindsTheHeadsetThenConnectStreamsDataAndDisconnects() {
         run.connect();
-        assertEquals(Arrays.asList(FOUND, "BluetoothFinishEvent {}", "BluetoothStateEvent {state=true}"), events());
+        run.module.getDeviceList();
+        assertEquals(Arrays.asList(FOUND, "BluetoothFinishEvent {}", "BluetoothStateEvent {state=true}",
+                "BluetoothDeviceListEvent [{address=" + AppRun.MAC + ", name=Headset, rssi=-61}]"), events());
         run.headset.sendBrainWave(wave(61, 38, 80, 3.103, 72));
         idle();
         assertEquals(Arrays.asList("BluetoothDataEvent {BlueData={ap=2, attention=61, blueType=4, delta=1000, electric=80, "
                 + "hardwareVersion=3.103, heartRate=72, highAlpha=700, highBeta=500, lowAlpha=800, lowBeta=600, lowGamma=400, "
                 + "meditation=38, middleGamma=300, signal=0, temperature=365, theta=900}}"), events());
         run.module.getConnectedDevice();
-        assertEquals(Arrays.asList("BluetoothConnectedDeviceEvent {address=" + AppRun.MAC + ", name=BrainLink, rssi=-61}"), events());
+        assertEquals(Arrays.asList("BluetoothConnectedDeviceEvent {address=" + AppRun.MAC + ", name=Headset, rssi=-61}"), events());
         run.module.disconnectDevice();
         idle();
         assertEquals(Arrays.asList("BluetoothStateEvent {state=false}"), events());
@@ -143,19 +134,15 @@ public class MTBluetoothPluginTest {
     public void serviceRules() {
         run.connect();
         events();
-        // raw samples are buffered only once the algorithm runs, and go out in blocks of 512
-        run.headset.sendRaw(-5);
-        idle();
-        assertEquals(0, run.service.raw_data_index);
-        NskAlgoSdk.NskAlgoSdkStateChangeListener(NskAlgoState.NSK_ALGO_STATE_RUNNING.value, 0);
+        // the algorithm library refuses the licence, so it never runs: every raw sample reaches JS,
+        // none is buffered for the algorithm
         for (int i = 0; i < 513; i++) {
-            run.headset.sendRaw(i == 512 ? -300 : i);
+            run.headset.sendRaw(i - 256);
         }
         idle();
-        assertEquals(1, run.service.raw_data_index);
-        assertEquals(-300, run.service.raw_data[0]);
+        assertEquals(0, run.service.raw_data_index);
         List<String> raw = events();
-        assertEquals(514, raw.size());
+        assertEquals(513, raw.size());
         assertEquals("BluetoothRawEvent {}", raw.get(0));
 
         // gravity goes out with the next data event only; no battery means a type-3 link

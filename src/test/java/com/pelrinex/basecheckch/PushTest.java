@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import com.facebook.internal.FacebookInitProvider;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule.Event;
@@ -21,7 +20,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,22 +31,24 @@ import org.robolectric.shadows.ShadowLog;
 /** Push tokens, push messages and sharing, through the module as the app registers it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+    private AppRun run;
     private MainActivity activity;
     private MTBluetoothPlugin plugin;
 
     @Before
     public void launch() {
-        if (MTBluetoothPlugin.instance != null && EventBus.getDefault().isRegistered(MTBluetoothPlugin.instance)) {
-            EventBus.getDefault().unregister(MTBluetoothPlugin.instance);
-        }
-        MTBluetoothPlugin.instance = null;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        plugin = (MTBluetoothPlugin) activity.getNativeModule("MTBluetoothPlugin");
-        RCTDeviceEventEmitter.takeEvents();
+        run = new AppRun();
+        activity = run.activity;
+        plugin = run.module;
+    }
+
+    @After
+    public void close() {
+        run.close();
     }
 
     private static List<Event> jsEvents() {
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.idle();
         return RCTDeviceEventEmitter.takeEvents();
     }
 

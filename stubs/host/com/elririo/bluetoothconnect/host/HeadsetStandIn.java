@@ -76,10 +76,6 @@ public class HeadsetStandIn {
         return this;
     }
 
-    public BluetoothDevice device() {
-        return device;
-    }
-
     public boolean connected() {
         return gatt != null && shadowOf(gatt).isConnected();
     }

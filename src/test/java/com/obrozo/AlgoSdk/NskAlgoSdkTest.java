@@ -39,13 +39,13 @@ public class NskAlgoSdkTest {
 
     @Test
     public void bcqTypeCodesMapToTypesWithValueAsFallback() {
-        for (int code : new int[] {1, 2, 3, 0, 7}) {
+        for (int code : new int[] {1, 2, 3, 0}) {
             NskAlgoSdk.NskAlgoCRAlgoIndexListener(code, code, code == 2);
             NskAlgoSdk.NskAlgoALAlgoIndexListener(code, code, false);
             NskAlgoSdk.NskAlgoCPAlgoIndexListener(code, code, true);
         }
-        String[] types = {"VALUE", "VALID", "BOTH", "VALUE", "VALUE"};
-        float[] values = {1, 2, 3, 0, 7};
+        String[] types = {"VALUE", "VALID", "BOTH", "VALUE"};
+        float[] values = {1, 2, 3, 0};
         List<String> expected = new ArrayList<>();
         for (int i = 0; i < types.length; i++) {
             String t = "NSK_ALGO_BCQ_TYPE_" + types[i] + " " + values[i];

@@ -17,12 +17,6 @@ Java_com_obrozo_AlgoSdk_NskAlgoSdk_NskAlgoStart(JNIEnv *env, jclass cls, jboolea
 }
 
 JNIEXPORT jint JNICALL
-Java_com_obrozo_AlgoSdk_NskAlgoSdk_NskAlgoStop(JNIEnv *env, jclass cls)
-{
-    return NSK_ALGO_ERR_NOT_INITED;
-}
-
-JNIEXPORT jint JNICALL
 Java_com_obrozo_AlgoSdk_NskAlgoSdk_NskAlgoSetConfig(JNIEnv *env, jclass cls, jint algoType, jobject config)
 {
     return NSK_ALGO_ERR_NOT_INITED;
@@ -30,30 +24,6 @@ Java_com_obrozo_AlgoSdk_NskAlgoSdk_NskAlgoSetConfig(JNIEnv *env, jclass cls, jin
 
 JNIEXPORT jint JNICALL
 Java_com_obrozo_AlgoSdk_NskAlgoSdk_NskAlgoDataStream(JNIEnv *env, jclass cls, jint dataType, jshortArray data, jint length)
-{
-    return NSK_ALGO_ERR_NOT_INITED;
-}
-
-JNIEXPORT jint JNICALL
-Java_com_obrozo_AlgoSdk_NskAlgoSdk_NskAlgoPause(JNIEnv *env, jclass cls)
-{
-    return NSK_ALGO_ERR_NOT_INITED;
-}
-
-JNIEXPORT jstring JNICALL
-Java_com_obrozo_AlgoSdk_NskAlgoSdk_NskAlgoSdkVersion(JNIEnv *env, jclass cls)
-{
-    return (*env)->NewStringUTF(env, "NskAlgo stand-in (no licence, not initialised)");
-}
-
-JNIEXPORT jstring JNICALL
-Java_com_obrozo_AlgoSdk_NskAlgoSdk_NskAlgoAlgoVersion(JNIEnv *env, jclass cls, jint algoType)
-{
-    return (*env)->NewStringUTF(env, "NskAlgo stand-in: no algorithm");
-}
-
-JNIEXPORT jint JNICALL
-Java_com_obrozo_AlgoSdk_NskAlgoSdk_NskAlgoUninit(JNIEnv *env, jclass cls)
 {
     return NSK_ALGO_ERR_NOT_INITED;
 }

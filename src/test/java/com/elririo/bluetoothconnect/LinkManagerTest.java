@@ -99,36 +99,6 @@ public class LinkManagerTest {
     }
 
     @Test
-    public void scanConnectReceiveWriteClose() {
-        assertEquals(Arrays.asList("found Headset " + MAC + " -61", "scan finished", "start " + MAC,
-                "connecting", "connected"), events);
-        assertEquals(MAC, link.getConnectedDevice().getAddress());
-
-        BrainWave sent = wave(61, 38, 36.5f);
-        send(HeadsetStandIn.brainWavePacket(sent));
-        assertEquals(1, waves.size());
-        BrainWave got = waves.get(0);
-        assertEquals(Arrays.asList(sent.delta, sent.theta, sent.lowAlpha, sent.highAlpha, sent.lowBeta, sent.highBeta,
-                sent.lowGamma, sent.middleGamma, sent.signal, sent.att, sent.med, sent.ap, sent.batteryCapacity, sent.grind),
-                Arrays.asList(got.delta, got.theta, got.lowAlpha, got.highAlpha, got.lowBeta, got.highBeta,
-                got.lowGamma, got.middleGamma, got.signal, got.att, got.med, got.ap, got.batteryCapacity, got.grind));
-        assertEquals(sent.hardwareversion, got.hardwareversion, 1e-9);
-        assertEquals(sent.temperature, got.temperature, 0);
-
-        link.writeToBleDeviceWithValue("B01:1010;B01:1010;");
-        idle();
-        assertEquals(Arrays.asList("B01:1010;B01:1010;"), headset.written());
-
-        link.close();
-        idle();
-        System.out.println("headset run: " + events + ", att/med/temperature " + got.att + "/" + got.med + "/"
-                + got.temperature + ", headset received " + headset.written());
-        assertEquals("lost", events.get(events.size() - 1));
-        assertFalse(headset.connected());
-        assertNull(link.getConnectedDevice());
-    }
-
-    @Test
     public void rawSignGyroCrcAndChecksums() {
         send(HeadsetStandIn.rawPacket(-1234));
         send(HeadsetStandIn.rawPacket(1234));

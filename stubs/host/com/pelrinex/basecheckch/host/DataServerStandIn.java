@@ -103,10 +103,4 @@ public class DataServerStandIn {
             throw new IllegalStateException(e);
         }
     }
-
-    /** {@code DataServerStandIn PORT TOKEN...}: serves until stopped. */
-    public static void main(String[] args) throws IOException {
-        DataServerStandIn server = new DataServerStandIn(Integer.parseInt(args[0]), Arrays.copyOfRange(args, 1, args.length));
-        System.out.println("data server stand-in: run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port());
-    }
 }

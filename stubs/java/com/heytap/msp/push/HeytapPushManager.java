@@ -9,7 +9,7 @@ import com.heytap.msp.push.callback.ICallBackResultService;
 public class HeytapPushManager {
     private static final String TAG = "HeytapPushManager";
     /** Error code of a registration that no push server answered. */
-    public static final int ERROR_NO_SERVER = -1;
+    private static final int ERROR_NO_SERVER = -1;
 
     public static void init(Context context, boolean needLog) {
         Log.i(TAG, "init, log " + needLog);

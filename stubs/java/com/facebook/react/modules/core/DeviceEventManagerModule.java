@@ -37,10 +37,5 @@ public class DeviceEventManagerModule {
             this.name = name;
             this.data = data;
         }
-
-        @Override
-        public String toString() {
-            return name + " " + data;
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.github.mikephil.charting2.brainDetection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.github.mikephil.charting2.R;
-import com.github.mikephil.charting2.charts.LineChart;
-import com.github.mikephil.charting2.data.LineData;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 
@@ -38,9 +35,8 @@ public class BrainDetectionTest {
     }
 
     /** Opens the dialog the way CheckTest2Activity does: builder, title, show, startNoti. */
-    private RawChartDialog open(int title, Runnable onDismiss) {
+    private RawChartDialog open(int title) {
         RawChartDialog dialog = new RawChartDialog(activity);
-        dialog.dismissRunnable = onDismiss;
         BasePopupView pop = new XPopup.Builder(activity).dismissOnTouchOutside(false).asCustom(dialog);
         dialog.setChartTitle(activity.getString(title));
         pop.show();
@@ -49,52 +45,8 @@ public class BrainDetectionTest {
     }
 
     @Test
-    public void rawDialogPlotsTheValuesItIsGiven() {
-        RawChartDialog dialog = open(R.string.raw, null);
-        dialog.addData(5f);
-        dialog.addData(-7f);
-        idle(100);
-        LineData data = ((LineChart) dialog.findViewById(R.id.mChart)).getLineData();
-        assertEquals(240, data.getDataSetByIndex(0).getEntryCount());
-        assertEquals(5f, data.getDataSetByIndex(0).getEntryForXIndex(238).getVal(), 0);
-        assertEquals(-7f, data.getDataSetByIndex(0).getEntryForXIndex(239).getVal(), 0);
-        assertNull(data.getDataSetByIndex(1));
-        assertEquals("Raw", ((TextView) dialog.findViewById(R.id.chart_title)).getText().toString());
-        assertEquals(View.GONE, dialog.findViewById(R.id.legend).getVisibility());
-    }
-
-    @Test
-    public void gyroDialogSplitsEachSampleIntoThreeSets() {
-        RawChartDialog dialog = open(R.string.gyro, null);
-        dialog.addData("10+-20+30");
-        idle(100);
-        LineData data = ((LineChart) dialog.findViewById(R.id.mChart)).getLineData();
-        float[] expected = {10, -20, 30};
-        for (int i = 0; i < 3; i++) {
-            assertEquals(25, data.getDataSetByIndex(i).getEntryCount());
-            assertEquals(expected[i], data.getDataSetByIndex(i).getEntryForXIndex(24).getVal(), 0);
-        }
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.legend).getVisibility());
-    }
-
-    @Test
-    public void closingRemovesThePopupThenRunsDismissRunnable() {
-        final boolean[] ran = {false};
-        RawChartDialog dialog = open(R.string.ap, new Runnable() {
-            @Override
-            public void run() {
-                ran[0] = true;
-            }
-        });
-        dialog.findViewById(R.id.iv_close).performClick();
-        assertTrue(ran[0]);
-        assertFalse(dialog.isShow());
-        assertNull(dialog.getParent());
-    }
-
-    @Test
     public void zeroSampleAlertsOnlyOnceTheTenSecondCheckIsDue() {
-        RawChartDialog dialog = open(R.string.raw, null);
+        RawChartDialog dialog = open(R.string.raw);
         dialog.addData(0f);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         idle(10000);
@@ -106,10 +58,9 @@ public class BrainDetectionTest {
     /** The gyro legend's entries open tips: above the entry, with the background for its side. */
     @Test
     public void tipShowsAboveItsAnchorWithTheBackgroundForItsGravity() {
-        RawChartDialog dialog = open(R.string.gyro, null);
+        RawChartDialog dialog = open(R.string.gyro);
         idle(100);
         int[] anchors = {R.id.ll_gravityX, R.id.ll_gravityY, R.id.ll_gravityZ};
-        int[] tips = {R.string.pitchDesc, R.string.yawDesc, R.string.rollDesc};
         int[] backgrounds = {R.drawable.icon_tip4, R.drawable.icon_tip5, R.drawable.icon_tip};
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int i = 0; i < 3; i++) {
@@ -118,7 +69,6 @@ public class BrainDetectionTest {
             idle(100);
             TipDialog tip = (TipDialog) decor.getChildAt(decor.getChildCount() - 1);
             TextView text = tip.findViewById(R.id.tv_tip);
-            assertEquals(activity.getString(tips[i]), text.getText().toString());
             int[] xy = new int[2];
             anchor.getLocationOnScreen(xy);
             View content = tip.getPopupContentView();

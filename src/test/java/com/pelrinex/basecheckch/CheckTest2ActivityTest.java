@@ -10,6 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -134,6 +139,15 @@ public class CheckTest2ActivityTest {
         assertTrue(shown(R.id.lc_12_cover) && !shown(R.id.lc_12_limit));
     }
 
+    /** The dashed 60 and 100 lines hold 25 points from the start; the window follows the x values. */
+    @Test
+    public void heartRateChartShowsItsSamplesFromTheLeftEdge() {
+        for (int i = 0; i < 5; i++) {
+            send(50, 50, 80, 3.103, 72);
+        }
+        assertEquals(0f, ((LineChart) screen.findViewById(R.id.lc_19)).getLowestVisibleX(), 0);
+    }
+
     @Test
     public void fifteenZeroHeartRatesShowFailureAndTheTapsExplainForTheHardware() {
         for (int i = 0; i < 14; i++) {
@@ -204,6 +218,44 @@ public class CheckTest2ActivityTest {
         AppRun.idleFor(20);
         List<Entry> shown = ((LineChart) raw.findViewById(R.id.mChart)).getLineData().getDataSetByIndex(0).getEntries();
         assertEquals(Arrays.asList(120f, -80f, 300f), Arrays.asList(shown.get(237).getVal(), shown.get(238).getVal(), shown.get(239).getVal()));
+    }
+
+    /** A gesture with one finger per x given, all at y 50. */
+    private static MotionEvent touch(int action, float... xs) {
+        PointerProperties[] properties = new PointerProperties[xs.length];
+        PointerCoords[] coords = new PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 50;
+        }
+        return MotionEvent.obtain(0, 0, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Spreads two fingers (x only scales), then drags one leftwards. */
+    private static float pinchAndDrag(LineChart chart) {
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        MotionEvent[] gesture = {touch(MotionEvent.ACTION_DOWN, 100), touch(secondDown, 100, 200), touch(MotionEvent.ACTION_MOVE, 50, 250),
+                touch(secondUp, 50, 250), touch(MotionEvent.ACTION_MOVE, 10), touch(MotionEvent.ACTION_UP, 10)};
+        for (MotionEvent event : gesture) {
+            chart.dispatchTouchEvent(event);
+        }
+        return chart.getLowestVisibleX();
+    }
+
+    @Test
+    public void pinchAndDragMoveTheRawPopupsWindowButNotTheLiveCharts() {
+        for (int i = 0; i < 3; i++) {
+            send(50, 50, 80, 3.103, 72);
+        }
+        assertEquals(0f, pinchAndDrag(screen.findViewById(R.id.lc_1)), 0);
+        click(R.id.sv_signal);
+        assertTrue(pinchAndDrag(popup(RawChartDialog.class).findViewById(R.id.mChart)) > 0);
     }
 
     @Test

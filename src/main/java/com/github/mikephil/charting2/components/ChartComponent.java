@@ -7,8 +7,19 @@ public abstract class ChartComponent {
     private boolean enabled = true;
     private int textColor = Color.BLACK;
 
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
-    public boolean isEnabled() { return enabled; }
-    public void setTextColor(int color) { textColor = color; }
-    public int getTextColor() { return textColor; }
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
 }

@@ -6,9 +6,19 @@ public class XAxis extends ChartComponent {
 
     private int labelsToSkip;
 
-    public void setLabelsToSkip(int count) { labelsToSkip = Math.max(0, count); }
-    public int getLabelsToSkip() { return labelsToSkip; }
-    // No grid is drawn and the labels are always at the bottom: these change nothing.
-    public void setDrawGridLines(boolean enabled) { }
-    public void setPosition(XAxisPosition position) { }
+    public void setLabelsToSkip(int count) {
+        labelsToSkip = Math.max(0, count);
+    }
+
+    public int getLabelsToSkip() {
+        return labelsToSkip;
+    }
+
+    // The chart draws no x grid and its labels at the bottom: false and BOTTOM, the only values
+    // callers pass, are the behaviour.
+    public void setDrawGridLines(boolean enabled) {
+    }
+
+    public void setPosition(XAxisPosition position) {
+    }
 }

@@ -10,7 +10,15 @@ public class Entry {
         this.xIndex = xIndex;
     }
 
-    public float getVal() { return val; }
-    public void setVal(float val) { this.val = val; }
-    public int getXIndex() { return xIndex; }
+    public float getVal() {
+        return val;
+    }
+
+    public void setVal(float val) {
+        this.val = val;
+    }
+
+    public int getXIndex() {
+        return xIndex;
+    }
 }

@@ -6,6 +6,11 @@ import android.graphics.RectF;
 public class ViewPortHandler {
     private final RectF content = new RectF();
 
-    public void setContent(float left, float top, float right, float bottom) { content.set(left, top, right, bottom); }
-    public RectF getContentRect() { return content; }
+    public void setContent(float left, float top, float right, float bottom) {
+        content.set(left, top, right, bottom);
+    }
+
+    public RectF getContentRect() {
+        return content;
+    }
 }

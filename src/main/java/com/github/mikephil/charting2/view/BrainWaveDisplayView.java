@@ -17,7 +17,9 @@ public class BrainWaveDisplayView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF ring = new RectF();
 
-    public BrainWaveDisplayView(Context context, AttributeSet attrs) { super(context, attrs); }
+    public BrainWaveDisplayView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     /** Shows value (kept within 0..100) and its band label. */
     public void setValue(int value, String label) {
@@ -28,9 +30,12 @@ public class BrainWaveDisplayView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float stroke = Utils.convertDpToPixel(6), textSize = Utils.convertDpToPixel(12);
+        float stroke = Utils.convertDpToPixel(6);
+        float textSize = Utils.convertDpToPixel(12);
         float size = Math.min(getWidth(), getHeight() - 2 * textSize) - stroke;
-        if (size <= 0) return;
+        if (size <= 0) {
+            return;
+        }
         ring.set((getWidth() - size) / 2, stroke / 2, (getWidth() + size) / 2, stroke / 2 + size);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(stroke);

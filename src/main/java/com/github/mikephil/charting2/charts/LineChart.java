@@ -241,13 +241,13 @@ public class LineChart extends View {
 
         textPaint.setColor(axisLeft.getTextColor());
         textPaint.setTextAlign(Paint.Align.RIGHT);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(axisLeft.getAxisLineColor());
+        paint.setStrokeWidth(Utils.convertDpToPixel(axisLeft.getGridLineWidth()));
         for (int i = 0; i < count; i++) {
             float y = r.bottom - (labelValues[i] - min) * yScale;
             canvas.drawText(labels[i], r.left - pad, y + textSize / 3, textPaint);
             if (axisLeft.isDrawGridLinesEnabled()) {
-                paint.setStyle(Paint.Style.STROKE);
-                paint.setColor(axisLeft.getAxisLineColor());
-                paint.setStrokeWidth(Utils.convertDpToPixel(axisLeft.getGridLineWidth()));
                 boolean special = axisLeft.isDrawSpecialLineEnabled() && i == axisLeft.getSpecialLinexIndex();
                 paint.setPathEffect(special ? null : axisLeft.getGridDashPathEffect());
                 Path grid = new Path();

@@ -73,7 +73,7 @@ public class Pearson {
         return Math.sqrt(amt);
     }
 
-    // 计算趋势修正值(整数除法归一化)
+    // 计算趋势修正值
     private static double trend(ArrayList trendBaseList,ArrayList trendConList){
         // Elements must be Integer or the casts throw ClassCastException, and empty lists make max
         // throw NoSuchElementException.
@@ -83,20 +83,19 @@ public class Pearson {
         Integer maxDatac = (Integer) Collections.max(trendConList);
         Integer minDatac = (Integer) Collections.min(trendConList);
         Integer maxDatacx = maxDatac - minDatac;
-        // This uses indexOf, so the value here is the position of the element equal to 0 (or -1),
-        // not an element value.
-        int trendBase = trendBaseList.indexOf(0);
-        // Integer division, so the quotient is truncated before multiplying by 10. A list whose
-        // range is 0 throws ArithmeticException.
-        double trendBaseNormal = (trendBase - minTrend)/maxData * 10;
-        int trendCom = trendConList.indexOf(0);
-        double trendComNormal = (trendCom - minDatac)/maxDatacx * 10;
+        // The first element is the reference point each element's change is measured from.
+        int trendBase = (Integer) trendBaseList.get(0);
+        // Normalised in doubles to 0..1 of the list's range; pearson never gets here with a range
+        // of 0, since a constant list makes the denominator 0.
+        double trendBaseNormal = (trendBase - minTrend) / (double) maxData * 10;
+        int trendCom = (Integer) trendConList.get(0);
+        double trendComNormal = (trendCom - minDatac) / (double) maxDatacx * 10;
         double trendSum = 0;
         double trendSumc = 0;
         for(int i = 0;i < trendBaseList.size(); i++){
-            double normalItem = (trendBaseList.indexOf(i) - minTrend)/maxData;
+            double normalItem = ((Integer) trendBaseList.get(i) - minTrend) / (double) maxData;
             trendSum += normalItem;
-            double normalItemc = (trendConList.indexOf(i) - minDatac)/maxDatacx;
+            double normalItemc = ((Integer) trendConList.get(i) - minDatac) / (double) maxDatacx;
             trendSumc += normalItemc;
         }
         double baseChange = (trendSum - trendBaseNormal)/10;

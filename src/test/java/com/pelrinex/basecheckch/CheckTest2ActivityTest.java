@@ -110,9 +110,9 @@ public class CheckTest2ActivityTest {
         }
         assertEquals(Arrays.asList(10f, 15f, 20f, 25f, 30f, 35f, 40f, 45f, 50f, 55f), values(R.id.lc_1, 0));
         assertEquals(47f, values(R.id.lc_1, 1).get(9), 0);
-        // nine zeros, then the trend-corrected correlation of the last ten (0.6 for two straight
-        // rises) mapped from -1..1 to 0..100
-        assertEquals(Arrays.asList(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 80f), values(R.id.lc_1, 2));
+        // nine zeros, then the trend-corrected correlation of the last ten mapped from -1..1 to
+        // 0..100: two straight rises give 0.6 * 1 + 0.4 * 0.5 (each rises half its range on average)
+        assertEquals(Arrays.asList(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 90f), values(R.id.lc_1, 2));
         // band shares stacked from delta (1000 of 5200) upwards; the top line is 100
         assertEquals(100f, values(R.id.lc_2, 0).get(0), 0);
         assertEquals(1900 / 52f, values(R.id.lc_2, 6).get(0), 0.01);

@@ -143,11 +143,11 @@ public class Pearson {
 
         double dy=y_max-y_min;
 
-        double x_end=x.indexOf(0);
+        double x_end=x.get(0);
 
         double x_related=((x_end-x_min)/dx)*10;
 
-        double y_end=y.indexOf(0);
+        double y_end=y.get(0);
 
         double y_related=((y_end-y_min)/dy )*10;
 
@@ -157,9 +157,9 @@ public class Pearson {
 
         for(int i=0;i<x.size();i++){
 
-            x_allDiff+=((x.indexOf(i)-x_min)/(dx));
+            x_allDiff+=((x.get(i)-x_min)/(dx));
 
-            y_allDiff+=((y.indexOf(i)-y_min)/(dy));
+            y_allDiff+=((y.get(i)-y_min)/(dy));
         }
 
         return ((x_allDiff-x_related)/10+(y_allDiff-y_related)/10)/2;

@@ -152,6 +152,10 @@ public class CheckTest2Activity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        running = false;
+        timerHandler.removeCallbacks(myTimerRun);
+        svSignal.removeThread();
+        MTBluetoothPlugin.getInstance().setBluetoothListener(null);
     }
 
     void initView() {
@@ -285,12 +289,12 @@ public class CheckTest2Activity extends BaseActivity implements View.OnClickList
                 svSignal.setBattery(-1);
                 running = false;
                 timerHandler.removeCallbacks(myTimerRun);
-            } else {
+            } else if (isPlay) {
                 running = true;
-                // On reconnect the timer is restarted with a 60 s delay, not 1 s, so the first
-                // tick after a reconnect lands a minute later and realTime falls behind wall-clock
-                // seconds by that gap.
-                timerHandler.postDelayed(myTimerRun, 60 * 1000);
+                // A connected state restarts the 1 s tick unless the session is paused; the
+                // pending tick is removed first so a running timer is not started twice.
+                timerHandler.removeCallbacks(myTimerRun);
+                timerHandler.postDelayed(myTimerRun, 1000);
             }
         } else if (event.equals("BluetoothRawEvent")) {
             // Raw, ap and gyro samples go to the popup only while it is showing and showDataType
@@ -983,9 +987,9 @@ public class CheckTest2Activity extends BaseActivity implements View.OnClickList
 
         params.put("remarks", getIntent().getStringExtra("remarks"));
         params.put("grade", "5");
-        // Hardware version is sent as thousandths: 3103 becomes "3.103". String.format uses the
-        // default locale, so the decimal separator can be a comma.
-        params.put("version", String.format("%.3f", hardVersion / 1000f));
+        // Hardware version is sent as thousandths: 3103 becomes "3.103", with a point in every
+        // locale.
+        params.put("version", String.format(Locale.US, "%.3f", hardVersion / 1000f));
         params.put("timeLength", String.valueOf(realTime));
         params.put("blueDataType", String.valueOf(blueType));
 

@@ -28,6 +28,8 @@ import java.net.ServerSocket;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CheckTest2ActivityTest {
     private static final String RESTORE = "B01:0010;B01:0010;B01:0010;B01:0010;B01:0010";
     private AppRun run;
+    private ActivityController<CheckTest2Activity> controller;
     private CheckTest2Activity screen;
     private DataServerStandIn server;
 
@@ -55,7 +59,8 @@ public class CheckTest2ActivityTest {
         run.app.getSharedPreferences("basic_detection", Context.MODE_PRIVATE).edit().putBoolean("isLoaded", true).commit();
         run.module.startLiveClickWithToken("tok", "Morning");
         idle();
-        screen = Robolectric.buildActivity(CheckTest2Activity.class, shadowOf(run.activity).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(CheckTest2Activity.class, shadowOf(run.activity).getNextStartedActivity()).setup();
+        screen = controller.get();
         AppRun.events();
     }
 
@@ -188,6 +193,38 @@ public class CheckTest2ActivityTest {
         send(42, 50, 80, 3.103, 72);
         assertEquals(Arrays.asList(40f, 42f), values(R.id.lc_1, 0));
         assertTrue(values(R.id.lc_20, 0).isEmpty());
+    }
+
+    /** The timer's seconds so far: it logs each tick under "Time log". */
+    private static long ticks() {
+        return ShadowLog.getLogsForTag("Time log").stream().filter(log -> log.msg.startsWith("Real time")).count();
+    }
+
+    @Test
+    public void connectedStateRestartsTheTimerInASecondOnceAndNotWhilePaused() {
+        long start = ticks();
+        HashMap<String, Object> connected = new HashMap<>(Collections.singletonMap("state", true));
+        screen.sendEvent("BluetoothStateEvent", connected);
+        AppRun.idleFor(61000);
+        assertEquals(start + 61, ticks());
+        screen.sendEvent("BluetoothStateEvent", new HashMap<>(Collections.singletonMap("state", false)));
+        screen.sendEvent("BluetoothStateEvent", connected);
+        AppRun.idleFor(1000);
+        assertEquals(start + 62, ticks());
+        click(R.id.bt_begin);
+        screen.sendEvent("BluetoothStateEvent", connected);
+        AppRun.idleFor(61000);
+        assertEquals(start + 62, ticks());
+    }
+
+    @Test
+    public void closedScreenStopsItsTimerAndHearsNoMoreData() {
+        int logged = ShadowLog.getLogsForTag("Time log").size();
+        screen.onBackPressed();
+        controller.pause().stop().destroy();
+        send(50, 50, 80, 3.103, 72);
+        AppRun.idleFor(2000);
+        assertEquals(logged, ShadowLog.getLogsForTag("Time log").size());
     }
 
     @Test

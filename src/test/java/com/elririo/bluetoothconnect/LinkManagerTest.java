@@ -17,6 +17,7 @@ import com.elririo.bluetoothconnect.classic.listener.EEGPowerDataListener;
 import com.elririo.bluetoothconnect.classic.listener.OnConnectListener;
 import com.elririo.bluetoothconnect.host.HeadsetStandIn;
 import com.elririo.bluetoothconnect.utill.FakeConnectionUtil;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,6 +119,21 @@ public class LinkManagerTest {
         send(hrv);
         assertEquals(Arrays.asList(-1234, 1234, Arrays.asList(-300, 16000, -32768), Arrays.asList(812, 790, 1024)), others);
         assertTrue(waves.isEmpty());
+    }
+
+    /** A packet that ends before its AP/battery or version block: the byte after it starts the next packet. */
+    @Test
+    public void packetsEndingBeforeAnExtensionKeepTheNextPacket() {
+        byte[] wave = HeadsetStandIn.brainWavePacket(wave(50, 50, 36f));
+        byte[] raw = HeadsetStandIn.rawPacket(5);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        for (int end : new int[] {36, 40}) {
+            stream.write(wave, 0, end);
+            stream.write(raw, 0, raw.length);
+        }
+        send(stream.toByteArray());
+        assertEquals(2, waves.size());
+        assertEquals(Arrays.asList(5, 5), others);
     }
 
     @Test

@@ -68,7 +68,7 @@ public class Parser3 implements IParder {
     private int payloadBytesReceived;
     private int higCRC;
     private int lowCRC;
-    private static int checksum;
+    private int checksum;
     private int payloadSum;
     private int parserStatus = PARSER_STATE_SYNC;
     private EEGPowerDataListener mEEGPowerDataListener;
@@ -209,6 +209,8 @@ public class Parser3 implements IParder {
                 if (payloadBytesReceived == 32 && ((data & 0xFF) != 6)) {
                     parserStatus = PARSER_STATE_SYNC;
                     parsePacketPayload();
+                    // the byte that ended the packet may start the next one
+                    parseByte(data);
                     return PST_PACKET_PARSED_SUCCESS;
                 } else {
                     payloadLength = payloadLength + 1;
@@ -223,6 +225,7 @@ public class Parser3 implements IParder {
                 if (payloadBytesReceived == 32 + 4 && ((data & 0xFF) != 8)) {
                     parserStatus = PARSER_STATE_SYNC;
                     parsePacketPayload();
+                    parseByte(data);
                     return PST_PACKET_PARSED_SUCCESS;
                 } else {
                     payloadLength = payloadLength + 1;

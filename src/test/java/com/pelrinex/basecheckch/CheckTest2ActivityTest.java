@@ -257,6 +257,27 @@ public class CheckTest2ActivityTest {
         assertEquals(Arrays.asList(120f, -80f, 300f), Arrays.asList(shown.get(237).getVal(), shown.get(238).getVal(), shown.get(239).getVal()));
     }
 
+    private static long threads(String name) {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().equals(name)).count();
+    }
+
+    /** A tap outside the raw popup closes it: its 20 ms refresh and its thread stop with it. */
+    @Test
+    public void rawPopupClosedByATapOutsideStopsRefreshingAndItsThread() throws Exception {
+        long before = threads("rawchart");
+        click(R.id.sv_signal);
+        RawChartDialog raw = popup(RawChartDialog.class);
+        assertEquals(before + 1, threads("rawchart"));
+        raw.performClick();
+        assertNull(popup(RawChartDialog.class));
+        Entry last = ((LineChart) raw.findViewById(R.id.mChart)).getLineData().getDataSetByIndex(0).getEntryForXIndex(239);
+        last.setVal(7f);
+        AppRun.idleFor(20);
+        assertEquals(7f, last.getVal(), 0);
+        AppRun.await(() -> threads("rawchart") == before);
+        assertEquals(before, threads("rawchart"));
+    }
+
     /** A gesture with one finger per x given, all at y 50. */
     private static MotionEvent touch(int action, float... xs) {
         PointerProperties[] properties = new PointerProperties[xs.length];

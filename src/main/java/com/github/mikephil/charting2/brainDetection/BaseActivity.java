@@ -71,6 +71,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                             onRecvData(type, object);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (isLoading) {
+                                showToast(getResources().getString(R.string.net_work_error));
+                            }
                         }
 
                     }
@@ -80,7 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void requestLogin(String url, HashMap<String, String> params, final String type, final boolean isLoading) {
         if (isLoading)
             dialog.show();
-        OkHttpUtils.post().url("http://api.example/api/v2/" + url)
+        OkHttpUtils.post().url("https://api.example/api/v2/" + url)
                 .params(params).build()
                 .execute(new StringCallback() {
                     @Override
@@ -102,6 +105,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                             onRecvData(type, object);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (isLoading) {
+                                showToast(getResources().getString(R.string.net_work_error));
+                            }
                         }
                         if (dialog.isShowing())
                             dialog.dismiss();
@@ -133,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(mobiles))
             return false;
         else
-            return mobiles.matches("\\w+(\\.\\w)*@\\w+(\\.\\w{2,3}){1,3}");
+            return mobiles.matches("\\w+(\\.\\w+)*@\\w+(\\.\\w{2,3}){1,3}");
     }
 
     /**

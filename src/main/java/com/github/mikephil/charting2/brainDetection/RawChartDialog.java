@@ -46,6 +46,7 @@ public class RawChartDialog extends CenterPopupView implements View.OnClickListe
     private boolean isRun;
 
     private Handler handler;
+    private HandlerThread rawchart;
 
 
     private float[] datas = new float[valueCount];
@@ -55,11 +56,20 @@ public class RawChartDialog extends CenterPopupView implements View.OnClickListe
         super(context);
         mContext = context;
 
-        HandlerThread rawchart = new HandlerThread("rawchart");
+        rawchart = new HandlerThread("rawchart");
         handler = new Handler();
         rawchart.start();
     }
 
+
+    /** However the popup closes (close icon, back, outside tap), the refresh and the thread stop. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        isRun = false;
+        handler.removeCallbacks(mRunnable);
+        rawchart.quit();
+    }
 
     @Override
     protected int getImplLayoutId() {

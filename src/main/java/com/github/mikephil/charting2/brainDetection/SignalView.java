@@ -58,14 +58,13 @@ public class SignalView extends LinearLayout {
 
     public SignalView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor inflates the layout; the one-argument constructor calls init
-        // without it, so every findViewById there returns null and init fails.
         View.inflate(context, R.layout.view_signal,this);
         init();
     }
 
     public SignalView(Context context) {
         super(context);
+        View.inflate(context, R.layout.view_signal,this);
         init();
     }
 

@@ -107,6 +107,8 @@ public class BrainDetectionTest {
         assertEquals(8, ((FrameLayout.LayoutParams) bar.getLayoutParams()).topMargin);
         view.setBattery(0);
         assertEquals(View.GONE, battery.getVisibility());
+        // made from code, it shows the same layout
+        assertEquals(View.VISIBLE, new SignalView(activity).findViewById(R.id.ivConed).getVisibility());
     }
 
     @Test
@@ -120,6 +122,7 @@ public class BrainDetectionTest {
         assertFalse(base.isMobileNO("12812345678"));
         assertFalse(base.isMobileNO(""));
         assertTrue(base.isMailboxNO("user@mail.com"));
+        assertTrue(base.isMailboxNO("first.last@mail.com"));
         assertFalse(base.isMailboxNO("user@mail"));
         assertFalse(base.isMailboxNO(null));
         assertTrue(base.isPassword("a12345"));

@@ -15,7 +15,7 @@ public class NskAlgoSdk {
             // Every native method below needs this library. If loading fails, calling them throws
             // UnsatisfiedLinkError.
             System.loadLibrary("NskAlgo");
-        } catch (Exception ex) {
+        } catch (Exception | UnsatisfiedLinkError ex) {
             Log.e(TAG, "Load lib error: " + ex.toString());
         }
         // This is logged even when the load attempt failed.

@@ -83,7 +83,9 @@ public class MyService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver,intentFilter);
+            // Below 13 a sender needs this app's signature permission, so other apps cannot
+            // command the headset.
+            registerReceiver(receiver,intentFilter,getPackageName() + ".permission.DEVICE_COMMAND",null);
         }
         EventBus.getDefault().register(this);
         // Created here, but not initialised until connectBlueTooth runs NskAlgoInit, so
@@ -102,6 +104,12 @@ public class MyService extends Service {
         super.onDestroy();
         unregisterReceiver(receiver);
         EventBus.getDefault().unregister(this);
+        // The link manager outlives the service: close its link and let go of this service's
+        // listeners.
+        LinkManager.getInstance().close();
+        LinkManager.getInstance().setMultiEEGPowerDataListener(null);
+        LinkManager.getInstance().setOnConnectListener(null);
+        LinkManager.getInstance().scanCallBack = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -24,9 +24,9 @@ public class NotificationActionEvent {
         Set<String> keys = bundle.keySet();
         for (String key : keys) {
             if (!TextUtils.isEmpty(key)) {
-                // Values are read as strings, so a key holding a non-string value is passed on as
-                // null.
-                map.putString(key, bundle.getString(key));
+                // Each value is passed on as its text, whatever its type; only a null stays null.
+                Object value = bundle.get(key);
+                map.putString(key, value == null ? null : String.valueOf(value));
             }
         }
         return map;

@@ -318,9 +318,12 @@ public class MTBluetoothPlugin extends ReactContextBaseJavaModule {
     public void getConnectedDevice(){
         BlueConnectDevice device = LinkManager.getInstance().getConnectedDevice();
         WritableMap writableMap = Arguments.createMap();
-        writableMap.putString("name",device.getName());
-        writableMap.putString("rssi",String.valueOf(device.getRssi()));
-        writableMap.putString("address",String.valueOf(device.getAddress()));
+        // With no headset connected the event goes out empty.
+        if (device != null) {
+            writableMap.putString("name",device.getName());
+            writableMap.putString("rssi",String.valueOf(device.getRssi()));
+            writableMap.putString("address",String.valueOf(device.getAddress()));
+        }
         reactContext.getJSModule(RCTDeviceEventEmitter.class).emit("BluetoothConnectedDeviceEvent", writableMap);
     }
 

@@ -46,6 +46,8 @@ public class MTBluetoothPluginTest {
 
     @Test
     public void scanFindsTheHeadsetThenConnectStreamsDataAndDisconnects() {
+        run.module.getConnectedDevice();
+        assertEquals(Arrays.asList("BluetoothConnectedDeviceEvent {}"), events());
         run.connect();
         run.module.getDeviceList();
         assertEquals(Arrays.asList(FOUND, "BluetoothFinishEvent {}", "BluetoothStateEvent {state=true}",

@@ -334,7 +334,7 @@ public class CheckTest2Activity extends BaseActivity implements View.OnClickList
         // attention, meditation, all band keys, ap, electric, heartRate and temperature must be
         // present in every data event. blueType and the gyro keys are optional.
         hardVersion = params.get("hardwareVersion");
-        timestampArray.add(new Double((System.currentTimeMillis() - startTimestamp) / 1000.0));
+        timestampArray.add((System.currentTimeMillis() - startTimestamp) / 1000.0);
         if (params.containsKey("blueType")) {
             blueType = params.get("blueType");
         }
@@ -878,14 +878,14 @@ public class CheckTest2Activity extends BaseActivity implements View.OnClickList
         }
         long sum = 0;
         for (int i = 0; i < computeArray.size(); i++) {
-            sum += (long) computeArray.get(i);
+            sum += computeArray.get(i);
         }
         float mean = sum / (float) computeArray.size();
         float sd2 = 0;
         for (int i = 0; i < computeArray.size(); i++) {
             sd2 = sd2 + (computeArray.get(i) - mean) * (computeArray.get(i) - mean);
         }
-        return Math.sqrt(sd2 / (float) computeArray.size());
+        return Math.sqrt(sd2 / computeArray.size());
     }
 
     public void uploadData() {

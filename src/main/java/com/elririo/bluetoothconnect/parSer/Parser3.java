@@ -553,7 +553,7 @@ public class Parser3 implements IParder {
         int n = bcd / 16;
         int r = bcd % 16;
         int value = n * 10 + r;
-        return Double.valueOf(value);
+        return value;
     }
 
 }

@@ -40,9 +40,9 @@ public class LowBluetoothChatService {
         // Init runs only when the manager has no adapter yet; a Context that is neither an
         // Application nor an Activity leaves it uninitialised.
         if (bleManager.getBluetoothAdapter() == null) {
-            if (Application.class.isInstance(context)) {
+            if (context instanceof Application) {
                 bleManager.init((Application) context);
-            } else if (Activity.class.isInstance(context)) {
+            } else if (context instanceof Activity) {
                 bleManager.init(((Activity) context).getApplication());
             }
         }

@@ -85,11 +85,11 @@ public class RawChartDialog extends CenterPopupView implements View.OnClickListe
     @Override
     protected void onCreate() {
         super.onCreate();
-        mChart = (LineChart) findViewById(R.id.mChart);
-        titleView = (TextView) findViewById(R.id.chart_title);
+        mChart = findViewById(R.id.mChart);
+        titleView = findViewById(R.id.chart_title);
         titleView.setText(chartTitle);
 
-        legendLayout = (FrameLayout) findViewById(R.id.legend);
+        legendLayout = findViewById(R.id.legend);
         legendLayout.setVisibility(GONE);
 
         findViewById(R.id.ll_gravityX).setOnClickListener(this);
@@ -140,7 +140,7 @@ public class RawChartDialog extends CenterPopupView implements View.OnClickListe
         setLinChartSet(mChart, getContext(), false, "raw_1", Color.parseColor("#FFDE00"),
                 new int[]{Color.parseColor("#3d4356"), Color.parseColor("#FFDE00")}, new float[]{0.f, 1.0f});
         mChartLineData = mChart.getLineData();
-        dataSet = (LineDataSet) mChartLineData.getDataSetByIndex(0);
+        dataSet = mChartLineData.getDataSetByIndex(0);
         mChart.setVisibleXRangeMaximum(valueCount);
     }
 
@@ -158,7 +158,7 @@ public class RawChartDialog extends CenterPopupView implements View.OnClickListe
                 new int[]{Color.parseColor("#3d4356"), Color.parseColor("#FFDE00")},
                 new float[]{0.f, 1.0f});
         mChartLineData = mChart.getLineData();
-        dataSet = (LineDataSet) mChartLineData.getDataSetByIndex(0);
+        dataSet = mChartLineData.getDataSetByIndex(0);
         mChart.setVisibleXRangeMaximum(valueCount);
     }
 
@@ -179,15 +179,15 @@ public class RawChartDialog extends CenterPopupView implements View.OnClickListe
                 new int[]{Color.parseColor("#3d4356"), Color.parseColor("#FFD700")},
                 new float[]{0.f, 1.0f});
         set1.setDrawCubic(true);
-        ((LineData) mChart.getData()).addDataSet(set1);
+        mChart.getData().addDataSet(set1);
 
         LineDataSet set2 = createSet(getContext(), "roll", true, Color.parseColor("#FB9E00"),
                 new int[]{Color.parseColor("#3d4356"), Color.parseColor("#FB9E00")},
                 new float[]{0.f, 1.0f});
         set2.setDrawCubic(true);
-        ((LineData) mChart.getData()).addDataSet(set2);
+        mChart.getData().addDataSet(set2);
 
-        dataSet = ((LineData) mChart.getData()).getDataSetByIndex(0);
+        dataSet = mChart.getData().getDataSetByIndex(0);
 
     }
 
@@ -300,11 +300,11 @@ public class RawChartDialog extends CenterPopupView implements View.OnClickListe
         for (int i = 0; i < valueCount; i++) {
             if (dataType == 2) {
                 String[] l = dataString[i].split("\\+");
-                ((LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0))
+                mChart.getData().getDataSetByIndex(0)
                         .getEntryForXIndex(i).setVal(Float.parseFloat(l[0]));
-                ((LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(1))
+                mChart.getData().getDataSetByIndex(1)
                         .getEntryForXIndex(i).setVal(Float.parseFloat(l[1]));
-                ((LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(2))
+                mChart.getData().getDataSetByIndex(2)
                         .getEntryForXIndex(i).setVal(Float.parseFloat(l[2]));
             } else {
                 dataSet.getEntryForXIndex(i).setVal(datas[i]);

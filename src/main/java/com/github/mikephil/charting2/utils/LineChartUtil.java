@@ -111,7 +111,7 @@ public class LineChartUtil {
 
         // This lookup makes repeated calls idempotent. A set whose label already exists is not
         // added again, and its colours are not updated.
-        LineDataSet lineset =  (LineDataSet)data.getDataSetByLabel(label,true);
+        LineDataSet lineset =  data.getDataSetByLabel(label,true);
 
         if (lineset==null){
             data.addDataSet(createSet(context,label,isShowValue,color,fillcolors,fillColorPositions));

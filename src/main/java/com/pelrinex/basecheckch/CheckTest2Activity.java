@@ -264,7 +264,6 @@ public class CheckTest2Activity extends BaseActivity implements View.OnClickList
         try {
             int code = response.getInt("code");
             if (code == 0) {
-                MainApplication application = (MainApplication) getApplication();
                 HashMap<String, String> params = new HashMap<>();
                 String trainIdKey = response.getString("trainIdKey");
                 params.put("trainIdKey", trainIdKey);

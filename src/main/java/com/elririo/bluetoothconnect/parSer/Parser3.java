@@ -198,8 +198,6 @@ public class Parser3 implements IParder {
             case PARSER_STATE_CHKSUM2:
                 parserStatus = PARSER_STATE_SYNC;
                 int[] crcValue = CRC16Util.Crc16Calc1021(payload, payloadLength);
-                byte[] p = new byte[payloadLength];
-                System.arraycopy(payload, 0, p, 0, payloadLength);
                 if (crcValue[0] != higCRC || crcValue[1] != (data & 0xFF)) {
                     return PST_PACKET_CHECKSUM_FAILED;
                 }
@@ -383,8 +381,8 @@ public class Parser3 implements IParder {
                         }
                     }
 
-                    byte a = payload[parseCount++];
-                    byte b = payload[parseCount];
+                    // the packet's last two bytes are not read
+                    parseCount++;
                     break;
 
                 }

@@ -238,8 +238,6 @@ public class SignalView extends LinearLayout {
         // On the third consecutive connected tick the text is shown and rlSignal slides in from tv
         // to 0 over 3 s; then after a 6 s delay it slides back from 0 to tv over 3 s.
         if(wordShow == 3){
-            PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0.0f, -tv);
-
               PropertyValuesHolder pvh2 = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, tv, 0.0f);
               ObjectAnimator objectAnimator2 = ObjectAnimator.ofPropertyValuesHolder(rlSignal, pvh2);
               bouncer = new AnimatorSet();
@@ -249,7 +247,6 @@ public class SignalView extends LinearLayout {
             bouncer.play(objectAnimator2);
             bouncer.start();
 
-            PropertyValuesHolder pvh3 = PropertyValuesHolder.ofFloat(View.TRANSLATION_X,  -tv, 0.0f);
             PropertyValuesHolder pvh4 = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0.0f, tv);
             ObjectAnimator objectAnimator4 = ObjectAnimator.ofPropertyValuesHolder(rlSignal, pvh4);
 

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -687,43 +688,43 @@ public class CheckTest2Activity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.bt_finish) {
             uploadData();
         } else if (id == R.id.ll_att) {
-            showTipDialog(v, getResources().getString(R.string.attentionDesc), 3);
+            showTipDialog(v, getResources().getString(R.string.attentionDesc), Gravity.LEFT);
         } else if (id == R.id.ll_med) {
-            showTipDialog(v, getResources().getString(R.string.relaxDesc), 17);
+            showTipDialog(v, getResources().getString(R.string.relaxDesc), Gravity.CENTER);
         } else if (id == R.id.ll_delta) {
-            showTipDialog(v, getResources().getString(R.string.deltaDesc), 3);
+            showTipDialog(v, getResources().getString(R.string.deltaDesc), Gravity.LEFT);
         } else if (id == R.id.ll_theta) {
-            showTipDialog(v, getResources().getString(R.string.thetaDesc), 19);
+            showTipDialog(v, getResources().getString(R.string.thetaDesc), Gravity.LEFT | Gravity.CENTER_VERTICAL);
         } else if (id == R.id.ll_lowAlpha) {
-            showTipDialog(v, getResources().getString(R.string.lowAlphaDesc), 17);
+            showTipDialog(v, getResources().getString(R.string.lowAlphaDesc), Gravity.CENTER);
         } else if (id == R.id.ll_highAlpha) {
-            showTipDialog(v, getResources().getString(R.string.highAlphaDesc), 5);
+            showTipDialog(v, getResources().getString(R.string.highAlphaDesc), Gravity.RIGHT);
         } else if (id == R.id.ll_lowBeta) {
-            showTipDialog(v, getResources().getString(R.string.lowBetaDesc), 3);
+            showTipDialog(v, getResources().getString(R.string.lowBetaDesc), Gravity.LEFT);
         } else if (id == R.id.ll_highBeta) {
-            showTipDialog(v, getResources().getString(R.string.highBetaDesc), 19);
+            showTipDialog(v, getResources().getString(R.string.highBetaDesc), Gravity.LEFT | Gravity.CENTER_VERTICAL);
         } else if (id == R.id.ll_lowGamma) {
-            showTipDialog(v, getResources().getString(R.string.lowGammaDesc), 17);
+            showTipDialog(v, getResources().getString(R.string.lowGammaDesc), Gravity.CENTER);
         } else if (id == R.id.ll_highGamma) {
-            showTipDialog(v, getResources().getString(R.string.highGammaDesc), 5);
+            showTipDialog(v, getResources().getString(R.string.highGammaDesc), Gravity.RIGHT);
         } else if (id == R.id.ll_ap) {
-            showTipDialog(v, getResources().getString(R.string.apDesc), 17);
+            showTipDialog(v, getResources().getString(R.string.apDesc), Gravity.CENTER);
         } else if (id == R.id.ll_gravityX) {
-            showTipDialog(v, getResources().getString(R.string.pitchDesc), 3);
+            showTipDialog(v, getResources().getString(R.string.pitchDesc), Gravity.LEFT);
         } else if (id == R.id.ll_gravityY) {
-            showTipDialog(v, getResources().getString(R.string.yawDesc), 17);
+            showTipDialog(v, getResources().getString(R.string.yawDesc), Gravity.CENTER);
         } else if (id == R.id.ll_gravityZ) {
-            showTipDialog(v, getResources().getString(R.string.rollDesc), 5);
+            showTipDialog(v, getResources().getString(R.string.rollDesc), Gravity.RIGHT);
         } else if (id == R.id.ll_sync) {
-            showTipDialog(v, getResources().getString(R.string.syncDesc), 5);
+            showTipDialog(v, getResources().getString(R.string.syncDesc), Gravity.RIGHT);
         } else if (id == R.id.ll_brain) {
-            showTipDialog(v, getResources().getString(R.string.mentalDesc), 17);
+            showTipDialog(v, getResources().getString(R.string.mentalDesc), Gravity.CENTER);
         } else if (id == R.id.ll_proficiency) {
-            showTipDialog(v, getResources().getString(R.string.familiarityDesc), 17);
+            showTipDialog(v, getResources().getString(R.string.familiarityDesc), Gravity.CENTER);
         } else if (id == R.id.ll_heartRate) {
-            showTipDialog(v, getResources().getString(R.string.heartDesc), 17);
+            showTipDialog(v, getResources().getString(R.string.heartDesc), Gravity.CENTER);
         } else if (id == R.id.ll_hrv) {
-            showTipDialog(v, getResources().getString(R.string.hrvDesc), 17);
+            showTipDialog(v, getResources().getString(R.string.hrvDesc), Gravity.CENTER);
         } else if (id == R.id.lc_19_fail) {
             CenterPopupView popupView = null;
             // Below 3000 on a non-type-3 link no popup is created, so the tap does nothing.
@@ -789,8 +790,8 @@ public class CheckTest2Activity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public void showTipDialog(View view, String tip, int g) {
-        TipDialog tipDialog = new TipDialog(this, tip, g);
+    public void showTipDialog(View view, String tip, int gravity) {
+        TipDialog tipDialog = new TipDialog(this, tip, gravity);
         new XPopup.Builder(this).atView(view).popupPosition(PopupPosition.Top).asCustom(tipDialog).show();
     }
 

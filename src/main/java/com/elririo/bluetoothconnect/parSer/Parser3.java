@@ -204,7 +204,7 @@ public class Parser3 implements IParder {
                 parsePacketPayload();
                 return PST_PACKET_PARSED_SUCCESS;
             case PARSER_STATE_PAYEXLOAD:
-                if (payloadBytesReceived == 32 && ((data & 0xFF) != 6)) {
+                if (payloadBytesReceived == 32 && ((data & 0xFF) != PARSER_CODE_PRE)) {
                     parserStatus = PARSER_STATE_SYNC;
                     parsePacketPayload();
                     // the byte that ended the packet may start the next one
@@ -220,7 +220,7 @@ public class Parser3 implements IParder {
                 }
                 break;
             case PARSER_STATE_GLIND:
-                if (payloadBytesReceived == 32 + 4 && ((data & 0xFF) != 8)) {
+                if (payloadBytesReceived == 32 + 4 && ((data & 0xFF) != PARSER_CODE_GLIND)) {
                     parserStatus = PARSER_STATE_SYNC;
                     parsePacketPayload();
                     parseByte(data);
@@ -372,11 +372,11 @@ public class Parser3 implements IParder {
                     }
 
                     heartRate = payload[parseCount++] & 0xFF;
-                    int len = payload[parseCount++] & 0xFF;
+                    int exCode = payload[parseCount++] & 0xFF;
                     if (heartRate == 0xFF) {
                         heartRate = -1;
                     } else {
-                        if (len != 0x55) {
+                        if (exCode != PARSER_EXCODE_BYTE) {
                             heartRate = 0;
                         }
                     }

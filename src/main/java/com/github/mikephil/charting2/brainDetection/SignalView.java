@@ -164,9 +164,8 @@ public class SignalView extends LinearLayout {
     }
 
     private void conAnim(){
-        // 0 is View.VISIBLE; the fade only runs for an icon currently shown, and onAnimationEnd
-        // then hides it.
-        if(ivConed.getVisibility() == 0) {
+        // The fade only runs for an icon currently shown, and onAnimationEnd then hides it.
+        if(ivConed.getVisibility() == VISIBLE) {
             PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f);
 
             ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(ivConed, pvh);
@@ -195,7 +194,7 @@ public class SignalView extends LinearLayout {
             });
         }
 
-        if(ivDisconnect.getVisibility() == 0 ){
+        if(ivDisconnect.getVisibility() == VISIBLE ){
             PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f);
 
             ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(ivDisconnect, pvh);
@@ -228,7 +227,7 @@ public class SignalView extends LinearLayout {
 
         // These checks see the old visibility because the fades above only set INVISIBLE when they
         // end, so ivCon is shown when leaving either state.
-        if(ivDisconnect.getVisibility() == 0 || ivConed.getVisibility() == 0){
+        if(ivDisconnect.getVisibility() == VISIBLE || ivConed.getVisibility() == VISIBLE){
             ivCon.setVisibility(VISIBLE);
             ivCon.setBackgroundResource(R.drawable.connect_frame);
             animationDrawable.start();
@@ -273,7 +272,7 @@ public class SignalView extends LinearLayout {
     private void conedAnim(){
         animationDrawable.stop();
         ivCon.setVisibility(INVISIBLE);
-        if(ivDisconnect.getVisibility() == 0){
+        if(ivDisconnect.getVisibility() == VISIBLE){
             PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f);
 
             ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(ivDisconnect, pvh);
@@ -305,8 +304,7 @@ public class SignalView extends LinearLayout {
         }
 
 
-        // 4 is View.INVISIBLE.
-        if(ivConed.getVisibility() == 4){
+        if(ivConed.getVisibility() == INVISIBLE){
             ivConed.setVisibility(VISIBLE);
             PropertyValuesHolder pvh  = PropertyValuesHolder.ofFloat(View.ALPHA, 0f, 1f);
             ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(ivConed, pvh);
@@ -324,7 +322,7 @@ public class SignalView extends LinearLayout {
     private void disconAnim(){
         animationDrawable.stop();
         ivCon.setVisibility(INVISIBLE);
-        if(ivConed.getVisibility() == 0){
+        if(ivConed.getVisibility() == VISIBLE){
             PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f);
 
             ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(ivConed, pvh);
@@ -353,7 +351,7 @@ public class SignalView extends LinearLayout {
                 }
             });
         }
-        if(ivDisconnect.getVisibility() == 4){
+        if(ivDisconnect.getVisibility() == INVISIBLE){
             ivDisconnect.setVisibility(VISIBLE);
             PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat(View.ALPHA, 0f, 1f);
             ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(ivDisconnect, pvh);

@@ -49,8 +49,8 @@ public class CheckTest2Activity extends BaseActivity implements View.OnClickList
     private BrainWaveDisplayView mBrainWaveDisplayView1;
     private BrainWaveDisplayView mBrainWaveDisplayView2;
     private LineChart lc1, lc2, lc12, lc13, lc17, lc18, lc19, lc20;
-    private  LinearLayout l13_limit;
-    private  LinearLayout l14_limit;
+    private  LinearLayout lc12_limit;
+    private  LinearLayout lc13_limit;
     private  LinearLayout lc12_cover;
     private  LinearLayout lc13_cover;
     private  LinearLayout lc17_cover;
@@ -216,8 +216,8 @@ public class CheckTest2Activity extends BaseActivity implements View.OnClickList
         lc18 = findViewById(R.id.lc_18);
         lc19 = findViewById(R.id.lc_19);
         lc20 = findViewById(R.id.lc_20);
-        l13_limit = findViewById(R.id.lc_12_limit);
-        l14_limit = findViewById(R.id.lc_13_limit);
+        lc12_limit = findViewById(R.id.lc_12_limit);
+        lc13_limit = findViewById(R.id.lc_13_limit);
         lc12_cover = findViewById(R.id.lc_12_cover);
         lc13_cover = findViewById(R.id.lc_13_cover);
         lc17_cover = findViewById(R.id.lc_17_cover);
@@ -444,8 +444,8 @@ public class CheckTest2Activity extends BaseActivity implements View.OnClickList
                     svSignal.setBattery(battery);
                 }
             });
-            l13_limit.setVisibility(View.VISIBLE);
-            l14_limit.setVisibility(View.VISIBLE);
+            lc12_limit.setVisibility(View.VISIBLE);
+            lc13_limit.setVisibility(View.VISIBLE);
             lc12_cover.setVisibility(View.GONE);
             lc13_cover.setVisibility(View.GONE);
             lc17_cover.setVisibility(View.GONE);
@@ -544,8 +544,8 @@ public class CheckTest2Activity extends BaseActivity implements View.OnClickList
             } else {
                 svSignal.setBattery(-1);
             }
-            l13_limit.setVisibility(View.GONE);
-            l14_limit.setVisibility(View.GONE);
+            lc12_limit.setVisibility(View.GONE);
+            lc13_limit.setVisibility(View.GONE);
             lc12_cover.setVisibility(View.VISIBLE);
             lc13_cover.setVisibility(View.VISIBLE);
             lc17_cover.setVisibility(View.VISIBLE);

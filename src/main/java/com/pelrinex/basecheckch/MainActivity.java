@@ -33,7 +33,7 @@ public class MainActivity extends ReactActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             binder = (MyService.MyBinder) service;
-            binder.setLSendLStener(new MyService.SendListener() {
+            binder.setSendListener(new MyService.SendListener() {
                 @Override
                 public void sendEvent(String eventName, HashMap params) {
                     if (bluetoothListener != null) {

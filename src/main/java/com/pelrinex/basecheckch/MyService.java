@@ -209,9 +209,9 @@ public class MyService extends Service {
                 // Signal quality goes to the SDK only while it is collecting baseline or running,
                 // and only when signal is 0; the single value sent is therefore always 0.
                 if((nskAlgoState == NskAlgoState.NSK_ALGO_STATE_COLLECTING_BASELINE_DATA.value || nskAlgoState == NskAlgoState.NSK_ALGO_STATE_RUNNING.value) && brainWave.signal == 0 ){
-                    short[]aaa  = new short[1];
-                    aaa[0] = (short) brainWave.signal;
-                    nskAlgoSdk.NskAlgoDataStream(NskAlgoDataType.NSK_ALGO_DATA_TYPE_PQ.value, aaa, 1);
+                    short[] signalQuality = new short[1];
+                    signalQuality[0] = (short) brainWave.signal;
+                    nskAlgoSdk.NskAlgoDataStream(NskAlgoDataType.NSK_ALGO_DATA_TYPE_PQ.value, signalQuality, 1);
                 }
 
                 if (brainWave.batteryCapacity > 0) {
@@ -381,7 +381,7 @@ public class MyService extends Service {
     private int nskAlgoState;
 
     public class MyBinder extends Binder {
-        public void setLSendLStener(SendListener listener) {
+        public void setSendListener(SendListener listener) {
             mSendListener = listener;
         }
         public void startScan(){
@@ -436,7 +436,7 @@ public class MyService extends Service {
 
 
     static public interface SendListener {
-        void sendEvent(String evenName, HashMap params);
+        void sendEvent(String eventName, HashMap params);
 
         void sendResumeEvent(String eventName,List<WritableMap> params);
     }

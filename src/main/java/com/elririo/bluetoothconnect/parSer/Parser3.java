@@ -27,7 +27,7 @@ public class Parser3 implements IParder {
     // 解析器状态
     private static final int PARSER_STATE_SYNC = 1;
     private static final int PARSER_STATE_SYNC_CHECK = 2;
-    private static final int PARSER_STATE_PAYEXLOAD = 7;
+    private static final int PARSER_STATE_EXTENDED_PAYLOAD = 7;
     private static final int PARSER_STATE_GLIND = 8;
     private static final int PARSER_STATE_CHKSUM2 = 6;
     private static final int PARSER_STATE_PAYLOAD_LENGTH = 3;
@@ -49,8 +49,8 @@ public class Parser3 implements IParder {
     public static final int PARSER_CODE_POOR_SIGNAL = 2;
     public static final int PARSER_CODE_GRAVITY = 3;
     public static final int PARSER_CODE_HEARTRATE = 3;
-    public static final int PARSER_CODE_CONFIGURATION = 4;
-    public static final int PARSER_CODE_CONFIGMEDITATION = 5;
+    public static final int PARSER_CODE_ATTENTION = 4;
+    public static final int PARSER_CODE_MEDITATION = 5;
     public static final int PARSER_CODE_PRE = 6;
     public static final int PARSER_CODE_ELC = 7;
     public static final int PARSER_CODE_GLIND = 8;
@@ -187,7 +187,7 @@ public class Parser3 implements IParder {
                         parsePacketPayload();
                         return PST_PACKET_PARSED_SUCCESS;
                     } else {
-                        parserStatus = PARSER_STATE_PAYEXLOAD;
+                        parserStatus = PARSER_STATE_EXTENDED_PAYLOAD;
                         break;
                     }
                 } else {
@@ -203,7 +203,7 @@ public class Parser3 implements IParder {
                 }
                 parsePacketPayload();
                 return PST_PACKET_PARSED_SUCCESS;
-            case PARSER_STATE_PAYEXLOAD:
+            case PARSER_STATE_EXTENDED_PAYLOAD:
                 if (payloadBytesReceived == 32 && ((data & 0xFF) != PARSER_CODE_PRE)) {
                     parserStatus = PARSER_STATE_SYNC;
                     parsePacketPayload();
@@ -340,10 +340,10 @@ public class Parser3 implements IParder {
                 case PARSER_CODE_HEARTRATE:
                     heartRate = payload[parseCount++] & 0xFF;
                     break;
-                case PARSER_CODE_CONFIGURATION:
+                case PARSER_CODE_ATTENTION:
                     attReading = payload[parseCount++] & 0xFF;
                     break;
-                case PARSER_CODE_CONFIGMEDITATION:
+                case PARSER_CODE_MEDITATION:
                     medReading = payload[parseCount++] & 0xFF;
                     break;
                 case PARSER_CODE_PRE:

@@ -24,11 +24,11 @@ public class MacroFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.e("Google token", s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.e("Google token", token);
         RegisterEvent event = new RegisterEvent();
-        event.registerId = s;
+        event.registerId = token;
         event.platform = "fcm";
         EventBus.getDefault().post(event);
     }

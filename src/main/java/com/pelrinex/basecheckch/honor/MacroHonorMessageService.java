@@ -9,8 +9,8 @@ import com.hihonor.push.sdk.HonorPushDataMsg;
  */
 public class MacroHonorMessageService extends HonorMessageService {
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.huawei.hms.push.HmsMessageService;
  */
 public class MacroHmsMessageService extends HmsMessageService {
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 }

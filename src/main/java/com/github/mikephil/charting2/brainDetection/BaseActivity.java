@@ -135,11 +135,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 验证邮箱是否合法
      */
-    protected boolean isMailboxNO(String mobiles) {
-        if (TextUtils.isEmpty(mobiles))
+    protected boolean isMailboxNO(String mail) {
+        if (TextUtils.isEmpty(mail))
             return false;
         else
-            return mobiles.matches("\\w+(\\.\\w+)*@\\w+(\\.\\w{2,3}){1,3}");
+            return mail.matches("\\w+(\\.\\w+)*@\\w+(\\.\\w{2,3}){1,3}");
     }
 
     /**

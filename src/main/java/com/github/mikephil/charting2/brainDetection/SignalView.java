@@ -33,7 +33,7 @@ public class SignalView extends LinearLayout {
      * Width of tvDiscon captured after the first layout pass; stays 0 until then, so a slide run
      * before that moves rlSignal by nothing.
      */
-    private float tv = 0.0f;
+    private float textWidth = 0.0f;
     //计数到3时偏移
     public int wordShow = 1;
 
@@ -140,7 +140,7 @@ public class SignalView extends LinearLayout {
         textView.post(new Runnable() {
             @Override
             public void run() {
-                tv = textView.getWidth();
+                textWidth = textView.getWidth();
                 textView.setVisibility(View.GONE);
             }
         });
@@ -234,10 +234,11 @@ public class SignalView extends LinearLayout {
         }
 
 
-        // On the third consecutive connected tick the text is shown and rlSignal slides in from tv
-        // to 0 over 3 s; then after a 6 s delay it slides back from 0 to tv over 3 s.
+        // On the third consecutive connected tick the text is shown and rlSignal slides in from
+        // textWidth to 0 over 3 s; then after a 6 s delay it slides back from 0 to textWidth over
+        // 3 s.
         if(wordShow == 3){
-              PropertyValuesHolder pvh2 = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, tv, 0.0f);
+              PropertyValuesHolder pvh2 = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, textWidth, 0.0f);
               ObjectAnimator objectAnimator2 = ObjectAnimator.ofPropertyValuesHolder(rlSignal, pvh2);
               bouncer = new AnimatorSet();
             objectAnimator2.setDuration(3000);
@@ -246,7 +247,7 @@ public class SignalView extends LinearLayout {
             bouncer.play(objectAnimator2);
             bouncer.start();
 
-            PropertyValuesHolder pvh4 = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0.0f, tv);
+            PropertyValuesHolder pvh4 = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0.0f, textWidth);
             ObjectAnimator objectAnimator4 = ObjectAnimator.ofPropertyValuesHolder(rlSignal, pvh4);
 
             back = new AnimatorSet();
@@ -400,8 +401,8 @@ public class SignalView extends LinearLayout {
      * Takes a battery percentage; 0 or below hides the bar. Example: with a 15 dp bar of 45 px and
      * battery 60, top becomes topMargin + 45*40*0.01 = topMargin + 18 px.
      */
-    public void setBattery(int signal){
-        battery = signal;
+    public void setBattery(int level){
+        battery = level;
         if(battery <= 0) {
             fl_battery.setVisibility(View.GONE);
             return;

@@ -120,10 +120,10 @@ public class LineChartUtil {
     }
 
     /**
-     * Each value in date goes to the data set at the same index, so the order of the values must
+     * Each of the values goes to the data set at the same index, so the order of the values must
      * follow the order the sets were added. Extra values with no matching set are dropped.
      */
-    public static void addEntry(LineChart mChart,int timeCount,int hour,int minute,float... date) {
+    public static void addEntry(LineChart mChart,int timeCount,int hour,int minute,float... values) {
         LineData data = mChart.getData();
 
         if (data != null) {
@@ -154,14 +154,14 @@ public class LineChartUtil {
         	}
         
 
-            for (int i =0;i<date.length; i++){
+            for (int i =0;i<values.length; i++){
 
                 LineDataSet set = data.getDataSetByIndex(i);
 
                 if (set!=null){
                     // The x index is the set's own entry count, which keeps each set's points
                     // consecutive from 0.
-                    set.addEntry(new Entry(date[i], set.getEntryCount()));
+                    set.addEntry(new Entry(values[i], set.getEntryCount()));
                 }
 
             }

@@ -727,7 +727,7 @@ public class CheckTest2Activity extends BaseActivity implements View.OnClickList
             showTipDialog(v, getResources().getString(R.string.hrvDesc), Gravity.CENTER);
         } else if (id == R.id.lc_19_fail) {
             CenterPopupView popupView = null;
-            // Below 3000 on a non-type-3 link no popup is created, so the tap does nothing.
+            // A non-type-3 link from 3000 on gets the default popup; any other gets variant 2.
             if (blueType != 3 && hardVersion >= 3000) {
                 if (hardVersion >= 3000) {
                     popupView = new HRVFailedView(this);

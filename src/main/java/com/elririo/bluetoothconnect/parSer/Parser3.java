@@ -381,7 +381,7 @@ public class Parser3 implements IParder {
                         }
                     }
 
-                    // the packet's last two bytes are not read
+                    // steps over the first of the two unused bytes after the marker
                     parseCount++;
                     break;
 
